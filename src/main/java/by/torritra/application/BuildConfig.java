@@ -1,0 +1,5 @@
+package by.torritra.application;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,52 @@
+package by.torritra.application.app;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import by.torritra.application.R;
+import by.torritra.application.app.fragments.SplashFragment;
+
+/**
+ * Hosts SplashFragment in R.id.fragment_container.
+ */
+public class SplashActivity extends FragmentActivity{
+
+	private SharedPreferences sharedPref;
+
+	
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sharedPref = this.getSharedPreferences("MAZSettings", MODE_PRIVATE);
+		setContentView(R.layout.fragment_container);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		SplashFragment splashFragment = new SplashFragment();
+		fragmentTransaction.add(R.id.fragment_container, splashFragment);
+		fragmentTransaction.commit();
+		
+	}
+	
+	@Override
+	protected void onResume(){
+		super.onResume();
+		// Runs only on the first start. It seeds date_of_update so later readers find a
+		// "yyyy-MM-dd HH:mm:ss" value: the manual update intent and the date label in
+		// ChooseSearchFragment.
+		boolean isFirstRun = sharedPref.getBoolean("is_first_run", true);
+        if(isFirstRun){
+        	sharedPref.edit().putString("date_of_update", "2014-07-31 00:00:00").commit();   
+        	sharedPref.edit().putBoolean("is_first_run", false).commit(); 
+        }  
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+		
+	}
+}
