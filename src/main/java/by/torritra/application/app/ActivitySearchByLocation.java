@@ -57,7 +57,7 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
     }
 
     private void dismissProgressDialogIfNeed(){
-        if (progressFragment != null && progressFragment.isVisible()) {
+        if (progressFragment != null && progressFragment.isAdded()) {
             progressFragment.dismiss();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import by.torritra.application.R;
 import by.torritra.application.app.fragments.InternetUnavailableDialogFragment;
 import by.torritra.application.app.fragments.ShowStationInformationFragment;
-import by.torritra.application.utils.Check;
+import by.torritra.application.net.NetworkChecker;
 
 /**
  * Shows station details and opens chosen coordinates in an external map app after a connectivity
@@ -24,13 +24,13 @@ public class ActivityShowStationInformation extends FragmentActivity implements 
      * Holds the result of the last connectivity check; onButtonShowClick reads it.
      */
     private boolean flag = false;
-    private Check check;
+    private NetworkChecker check;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        check = new Check(this);
+        check = new NetworkChecker(this);
         unavailableDialog = new InternetUnavailableDialogFragment();
         ShowStationInformationFragment fragment = new ShowStationInformationFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -44,7 +44,7 @@ public class ActivityShowStationInformation extends FragmentActivity implements 
     }
 
     public void checkConnectionToInternet(){
-        if(!check.checkIfConnectToInternet()){
+        if(!check.isOnline()){
             unavailableDialog.show(getSupportFragmentManager(), "InternetUnavailableDialogFragment");
             flag = false;
         }else{

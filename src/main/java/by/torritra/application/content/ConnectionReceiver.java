@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import by.torritra.application.app.CheckUpdateService;
-import by.torritra.application.utils.NetworkUtil;
+import by.torritra.application.net.NetworkChecker;
 import by.torritra.application.utils.UTCConverter;
 
 import java.text.ParseException;
@@ -23,7 +23,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("TAG","Receive");
-		boolean status = NetworkUtil.getIsConnect(context);
+		boolean status = new NetworkChecker(context).isOnline();
 		if (status) {
 			SharedPreferences sharedpref = context.getSharedPreferences(
 					"MAZSettings", Context.MODE_PRIVATE);

@@ -92,7 +92,7 @@ public class StationsDataBaseHelper  extends SQLiteOpenHelper{
 	public ServiceStations getServiceStation(int id){
 		SQLiteDatabase db = this.getReadableDatabase();
 		
-		Cursor cursor = db.query(StationsDataBaseContract.FeedStations.TABLE_NAME, StationsDataBaseContract.FeedStations.COLUMN_ARRAY, StationsDataBaseContract.FeedStations._ID + "=?", new String[]{String.valueOf(id)},
+		Cursor cursor = db.query(StationsDataBaseContract.FeedStations.TABLE_NAME, null, StationsDataBaseContract.FeedStations._ID + "=?", new String[]{String.valueOf(id)},
 				null, null, null);
 		if(cursor != null){
 			cursor.moveToFirst();}

@@ -2,6 +2,7 @@ package by.torritra.application.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 
 import by.torritra.application.database.StationsDataBaseHelper;
@@ -89,7 +90,7 @@ public class JSonParser {
 
 	public boolean checkIfNeedUpdate(String dateOfCheck){
 		String url = urlRequestServer
-				+ dateOfCheck;
+				+ Uri.encode(dateOfCheck);
 		try {
 			String jSonString = downloadUrl(url);
 			JSONObject jSonObjectAll = new JSONObject(jSonString);
