@@ -121,6 +121,14 @@ public class SearchTest {
     }
 
     @Test
+    public void byLocationNotFoundDialogCancelClosesTheSearch() {
+        Activity search = host.start(new Intent(app, ActivitySearchByLocation.class));
+        host.step("wait:40");
+        host.step("Отмена");
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void byLocationWithBothProvidersOffOffersSettings() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
