@@ -68,22 +68,21 @@ public class Launcher {
 
     public Activity start(Intent intent) {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-        stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        stack.add(Robolectric.buildActivity(Launcher.<Activity>componentClass(intent), intent).setup());
         settle();
         return current();
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<T> componentClass(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** Runs posted work (the filters' threads too), started services and started activities until nothing is left. */
-    @SuppressWarnings("unchecked")
     public void settle() {
         for (boolean busy = true; busy; ) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
@@ -97,12 +96,7 @@ public class Launcher {
             busy = false;
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (intent != null) {
-                try {
-                    Class<IntentService> service = (Class<IntentService>) Class.forName(intent.getComponent().getClassName());
-                    Robolectric.buildIntentService(service, intent).create().handleIntent().destroy();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                Robolectric.buildIntentService(Launcher.<IntentService>componentClass(intent), intent).create().handleIntent().destroy();
                 busy = true;
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
