@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * mvn -B test -Dtest=Launcher -Dsteps="step;step;..."
  * A step is a view's id name or visible text (a click), "idName=text" (typing, or choosing in a
  * spinner), "fix:lat,lng"
- * (a location fix), "wait:seconds" or "back".
+ * (a location fix), "wait:seconds", "back" or "leave" (to another app and back again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -63,7 +63,12 @@ public class Launcher {
     }
 
     public Activity current() {
-        return stack.get(stack.size() - 1).get();
+        return controller().get();
+    }
+
+    /** The current activity's controller, to leave the app (pause, stop) and come back (restart, resume). */
+    public ActivityController<? extends Activity> controller() {
+        return stack.get(stack.size() - 1);
     }
 
     public Activity start(Intent intent) {
@@ -128,6 +133,8 @@ public class Launcher {
             location.setLongitude(Double.parseDouble(step.split(",")[1]));
             location.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) current().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        } else if (step.equals("leave")) {
+            controller().pause().stop().restart().resume();
         } else if (step.equals("back")) {
             Dialog dialog = topDialog();
             if (dialog != null) dialog.onBackPressed(); else current().onBackPressed();

@@ -143,6 +143,32 @@ public class SearchTest {
     }
 
     @Test
+    public void byLocationComesBackFromDetailsAndFromSettings() {
+        host.start(new Intent(app, ActivitySearchByLocation.class));
+        host.step("fix:53.9,27.56");
+        host.step("Сервисный центр Минск");
+        host.step("back");
+        assertTrue(host.current() instanceof ActivitySearchByLocation);
+        assertNull(host.topDialog());
+        assertEquals(List.of("Минск"), titles(R.id.listView_station));
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        host.start(new Intent(app, ActivitySearchByLocation.class));
+        host.step("Настройки");
+        host.controller().pause().stop();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        host.controller().restart().resume();
+        host.settle();
+        assertNull(dialog("GPSNotAvailableDialogFragment"));
+        assertTrue(dialog("ProgressDialogFragment").getDialog().isShowing());
+        host.step("fix:53.9,27.56");
+        assertNull(host.topDialog());
+        assertEquals(List.of("Минск"), titles(R.id.listView_station));
+    }
+
+    @Test
     public void tappedStationShowsDetailsAndMapLinkWhenOnline() {
         host.start(new Intent(app, SearchByNameActivity.class));
         host.step("Сервисный центр Брест");

@@ -68,7 +68,7 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
 
         // Drops a progress dialog left over from before the pause; a new one is created if polling
         // restarts below.
-        if(progressFragment != null)  progressFragment.dismiss();
+        dismissProgressDialogIfNeed();
 
         // Polling restarts only while no fix is held and the timeout has never fired. Once
         // notFoundDialog is set it stays non-null, so later resumes leave retrying to its button.
@@ -77,7 +77,7 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
             handler.postDelayed(runnable, 40000); // если через 40 сек. местоположение не найдено, будет выведено окно с ошибкой
         }
 
-        if (gpsUnavailable != null) gpsUnavailable.dismiss();
+        if (gpsUnavailable != null && gpsUnavailable.isAdded()) gpsUnavailable.dismiss();
 
         // With both providers off no fix can arrive, so the timer and updates just started are
         // cancelled and the unavailable dialog replaces the progress dialog.
@@ -136,7 +136,7 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
 
     @Override
     public void onProviderEnabled(String s) {
-        if (gpsUnavailable != null) {
+        if (gpsUnavailable != null && gpsUnavailable.isAdded()) {
             gpsUnavailable.dismiss();
         }
         // Enabling a provider restarts the whole search with a new progress dialog and a fresh 40
