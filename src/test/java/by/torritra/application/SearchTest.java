@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 9: search choice, search by location, search by name, station details and map. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,24 @@ public class SearchTest {
         host.controller().restart().resume();
         host.settle();
         assertNull(dialog("GPSNotAvailableDialogFragment"));
+        assertTrue(dialog("ProgressDialogFragment").getDialog().isShowing());
+        host.step("fix:53.9,27.56");
+        assertNull(host.topDialog());
+        assertEquals(List.of("Минск"), titles(R.id.listView_station));
+    }
+
+    @Test
+    public void byLocationRestartsOnceWhenAProviderIsEnabledAndAfterRetryAndLeaving() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        host.start(new Intent(app, ActivitySearchByLocation.class));
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        host.step("wait:40");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(dialog("DialogNotFoundLocationGPSFragment").getDialog().isShowing());
+        host.step("Повторить");
+        host.step("leave");
         assertTrue(dialog("ProgressDialogFragment").getDialog().isShowing());
         host.step("fix:53.9,27.56");
         assertNull(host.topDialog());

@@ -70,8 +70,8 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
         // restarts below.
         dismissProgressDialogIfNeed();
 
-        // Polling restarts only while no fix is held and the timeout has never fired. Once
-        // notFoundDialog is set it stays non-null, so later resumes leave retrying to its button.
+        // Polling restarts only while no fix is held and no not-found dialog is up. Its button
+        // clears notFoundDialog when it retries, so while the dialog shows, retrying is left to it.
         if(currentLocation == null && notFoundDialog == null){
             startUpdateLocationWithProgress(); // запускаем опрос датчиков местоположения
             handler.postDelayed(runnable, 40000); // если через 40 сек. местоположение не найдено, будет выведено окно с ошибкой
@@ -141,6 +141,8 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
         }
         // Enabling a provider restarts the whole search with a new progress dialog and a fresh 40
         // second timeout.
+        dismissProgressDialogIfNeed();
+        handler.removeCallbacks(runnable);
         startUpdateLocationWithProgress();
         handler.postDelayed(runnable, 40000);
     }
@@ -155,6 +157,7 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
     @Override
     public void onPositiveButtonClick() {
         notFoundDialog.dismiss();
+        notFoundDialog = null;
         startUpdateLocationWithProgress();
         handler.postDelayed(runnable, 40000);
     }
