@@ -59,8 +59,15 @@ public class CalculatorTest {
         host.step("buttonSave");
         assertEquals("Ошибка. Проверьте правильность введенных значений.", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.contains("to_2"));
-
+        host.step("editTextТО2=00000");
+        host.step("buttonSave");
+        assertFalse(settings.contains("to_2"));
+        host.step("editTextTO1=0999");
         host.step("editTextТО2=30000");
+        host.step("buttonSave");
+        assertFalse(settings.contains("to_2"));
+
+        host.step("editTextTO1=10000");
         host.step("buttonSave");
         assertNull(host.topDialog());
         assertEquals(5000, settings.getInt("to_1000", 0));
@@ -121,11 +128,30 @@ public class CalculatorTest {
     }
 
     @Test
-    public void recommendationsScreenShowsItsTexts() {
+    public void rotationKeepsOneDialogAndOneCalculationFragment() {
+        open();
+        host.step("rotate");
+        host.step("editTextTO1000=5000");
+        host.step("editTextTO1=10000");
+        host.step("editTextТО2=30000");
+        host.step("buttonSave");
+        assertNull(host.topDialog());
+        host.step("editTextDistance=35000");
+        host.step("buttonCalculate");
+        host.step("rotate");
+        host.step("back");
+        host.step("buttonChangeValues");
+        host.step("buttonSave");
+        assertEquals(1, host.screen().split("Периодичность ТО:").length - 1);
+    }
+
+    @Test
+    public void recommendationsScreenShowsItsTextsOnceAlsoAfterRotation() {
         host.start(new Intent(app, ActivityRecomendations.class));
+        host.step("rotate");
         String screen = host.screen();
         for (int id : new int[] {R.string.text1, R.string.text2, R.string.text3, R.string.text4, R.string.text5}) {
-            assertTrue(screen.contains(app.getString(id)));
+            assertEquals(1, screen.split(app.getString(id), -1).length - 1);
         }
     }
 }

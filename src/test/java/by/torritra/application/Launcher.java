@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
  * mvn -B test -Dtest=Launcher -Dsteps="step;step;..."
  * A step is a view's id name or visible text (a click), "idName=text" (typing, or choosing in a
  * spinner), "fix:lat,lng"
- * (a location fix), "wait:seconds", "back" or "leave" (to another app and back again).
+ * (a location fix), "wait:seconds", "back", "leave" (to another app and back again) or "rotate"
+ * (the screen turns, and the activity is made anew from its saved state).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -58,7 +59,7 @@ public class Launcher {
             if (step.isEmpty()) continue;
             System.out.println("> " + step);
             step(step);
-            System.out.println(screen());
+            System.out.println(stack.isEmpty() ? "== closed" : screen());
         }
     }
 
@@ -135,6 +136,8 @@ public class Launcher {
             shadowOf((LocationManager) current().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         } else if (step.equals("leave")) {
             controller().pause().stop().restart().resume();
+        } else if (step.equals("rotate")) {
+            controller().recreate();
         } else if (step.equals("back")) {
             Dialog dialog = topDialog();
             if (dialog != null) dialog.onBackPressed(); else current().onBackPressed();

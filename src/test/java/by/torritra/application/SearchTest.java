@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import by.torritra.application.adapters.StationListAdapter;
 import by.torritra.application.app.ActivitySearchByLocation;
+import by.torritra.application.app.ActivitySearchWithGPS;
 import by.torritra.application.app.ActivityShowStationInformation;
 import by.torritra.application.app.ChooseSearchActivity;
 import by.torritra.application.app.SearchByNameActivity;
@@ -186,6 +187,40 @@ public class SearchTest {
         host.step("fix:53.9,27.56");
         assertNull(host.topDialog());
         assertEquals(List.of("Минск"), titles(R.id.listView_station));
+    }
+
+    @Test
+    public void byLocationRotationKeepsOneDialogAndItsRetry() {
+        host.start(new Intent(app, ActivitySearchByLocation.class));
+        host.step("rotate");
+        host.step("fix:53.9,27.56");
+        assertNull(host.topDialog());
+        host.step("back");
+        host.start(new Intent(app, ActivitySearchByLocation.class));
+        host.step("wait:40");
+        host.step("rotate");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
+        host.step("Повторить");
+        host.step("fix:53.9,27.56");
+        assertNull(host.topDialog());
+        assertEquals(List.of("Минск"), titles(R.id.listView_station));
+    }
+
+    @Test
+    public void withGpsClosesUnavailableDialogWhenTheNetworkIsEnabledAndRestartsAfterRetryAndLeaving() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        host.start(new Intent(app, ActivitySearchWithGPS.class));
+        host.step("leave");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(dialog("GPSNotAvailableDialogFragment").getDialog().isShowing());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        host.step("wait:40");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(dialog("DialogNotFoundLocationGPSFragment").getDialog().isShowing());
+        host.step("Повторить");
+        host.step("leave");
+        assertTrue(dialog("ProgressDialogFragment").getDialog().isShowing());
     }
 
     @Test

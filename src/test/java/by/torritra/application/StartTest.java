@@ -99,6 +99,16 @@ public class StartTest {
     }
 
     @Test
+    public void rotationKeepsOneMenuAndOneInformationDialog() {
+        host.start(new Intent(app, ActivityForDialogInformation.class));
+        host.step("rotate");
+        host.step("checkBoxForInformationDialog");
+        host.step(app.getString(R.string.text_for_positive_button_dialogfragment));
+        assertNull(host.topDialog());
+        assertEquals(1, host.screen().split(app.getString(R.string.text_for_textview_recomend), -1).length - 1);
+    }
+
+    @Test
     public void informationDialogNegativeButtonOrCancelClosesTheApp() {
         Activity menu = host.start(new Intent(app, ActivityForDialogInformation.class));
         host.step(app.getString(R.string.text_for_negative_button_dialogfragment));

@@ -126,6 +126,21 @@ public class UpdateTest {
     }
 
     @Test
+    public void updateNowWithOnlyUnpublishedIdsOrOnlyPublishedStationsAppliesThem() {
+        answer = "{\"Published\":[],\"UnpublishedIds\":[103]}";
+        updateNow();
+        host.settle();
+        assertEquals(6, new StationsDataBaseHelper(app).getAllStations().size());
+        assertTrue(host.screen().contains(app.getString(R.string.text_update_result_ok)));
+        host.step(app.getString(R.string.text_button_ok));
+
+        answer = "{\"Published\":[{\"Id\":108,\"Title\":\"Гродно\",\"Country\":\"РБ\",\"Region\":\"Гродненская область\",\"City\":\"Гродно\",\"Lat\":53.67,\"Lng\":23.81,\"Phones\":[]}],\"UnpublishedIds\":[]}";
+        updateNow();
+        host.settle();
+        assertEquals(7, new StationsDataBaseHelper(app).getAllStations().size());
+    }
+
+    @Test
     public void updateNowOfflineShowsAlertAndStartsNothing() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         updateNow();

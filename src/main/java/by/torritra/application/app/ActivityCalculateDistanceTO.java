@@ -28,8 +28,13 @@ public class ActivityCalculateDistanceTO extends FragmentActivity implements Dia
         fragmentManager = getSupportFragmentManager();
         dialogFragment = new DialogFragmentForCalculateDistance();
         // The dialog is shown before any fragment is added, so the container stays empty until the
-        // dialog reports a save.
-        dialogFragment.show(fragmentManager, "DialogFragmentCalculateDistance");
+        // dialog reports a save. A recreated activity, after a rotation say, gets its dialog or
+        // fragments back from the saved state and tracks the restored calculation fragment.
+        if(savedInstanceState == null){
+            dialogFragment.show(fragmentManager, "DialogFragmentCalculateDistance");
+        }else if(fragmentManager.findFragmentByTag("FragmentCalculateDistanceTO") != null){
+            fragmentCalculate = (FragmentCalculateDistanceTO) fragmentManager.findFragmentByTag("FragmentCalculateDistanceTO");
+        }
     }
 
     @Override
@@ -37,7 +42,7 @@ public class ActivityCalculateDistanceTO extends FragmentActivity implements Dia
         fragmentTransaction = fragmentManager.beginTransaction();
         // This adds the single fragmentCalculate instance made in onCreate. onButtonChangeClick
         // removes that same instance before the dialog reopens.
-        fragmentTransaction.add(R.id.fragment_container, fragmentCalculate);
+        fragmentTransaction.add(R.id.fragment_container, fragmentCalculate, "FragmentCalculateDistanceTO");
         fragmentTransaction.commit();
     }
 

@@ -24,6 +24,9 @@ public class ActivityForDialogInformation extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity, after a rotation say, gets its fragment and dialog back from the
+        // saved state, so neither is added again.
+        if(savedInstanceState != null) return;
         fragmentTransaction = fragmentManager.beginTransaction();
         mainFragment = new ShowMainChooseActionFragment();
         SharedPreferences preference = getSharedPreferences("MAZSettings", MODE_PRIVATE);

@@ -18,6 +18,8 @@ public class ActivityRecomendations extends FragmentActivity {
         // This has to run before the transaction so that R.id.fragment_container exists when the
         // fragment is attached.
         setContentView(getLayoutId());
+        // A recreated activity, after a rotation say, gets its fragment back from the saved state.
+        if(savedInstanceState != null) return;
         RecomendationFragment recomendFragment = new RecomendationFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

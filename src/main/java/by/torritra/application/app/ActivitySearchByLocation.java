@@ -37,6 +37,11 @@ public class ActivitySearchByLocation extends FragmentActivity implements Locati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
+        // After a rotation the dialogs come back from the saved state; they are tracked again so
+        // that onResume and the retry button handle them as their own.
+        progressFragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag("ProgressDialogFragment");
+        notFoundDialog = (DialogNotFoundLocationGPSFragment) fragmentManager.findFragmentByTag("DialogNotFoundLocationGPSFragment");
+        gpsUnavailable = (GPSNotAvailableDialogFragment) fragmentManager.findFragmentByTag("GPSNotAvailableDialogFragment");
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         handler = new Handler();
         initRunnable();

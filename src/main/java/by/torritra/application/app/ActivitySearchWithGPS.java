@@ -36,6 +36,11 @@ public class ActivitySearchWithGPS extends FragmentActivity implements LocationL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
+        // After a rotation the dialogs come back from the saved state; they are tracked again so
+        // that onResume and the retry button handle them as their own.
+        progressFragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag("ProgressDialogFragment");
+        notFoundDialog = (DialogNotFoundLocationGPSFragment) fragmentManager.findFragmentByTag("DialogNotFoundLocationGPSFragment");
+        gpsUnavailable = (GPSNotAvailableDialogFragment) fragmentManager.findFragmentByTag("GPSNotAvailableDialogFragment");
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         handler = new Handler();
         initRunnable();
@@ -54,7 +59,7 @@ public class ActivitySearchWithGPS extends FragmentActivity implements LocationL
     }
 
     private void dismissProgressDialogIfNeed(){
-        if (progressFragment != null && progressFragment.isVisible()) {
+        if (progressFragment != null && progressFragment.isAdded()) {
             progressFragment.dismiss();
         }
     }
@@ -63,14 +68,16 @@ public class ActivitySearchWithGPS extends FragmentActivity implements LocationL
     protected void onResume() {
         super.onResume();
 
-        if(progressFragment != null)  progressFragment.dismiss();
+        dismissProgressDialogIfNeed();
 
+        // Polling restarts only while no fix is held and no not-found dialog is up; its button
+        // clears notFoundDialog when it retries.
         if(currentLocation == null && notFoundDialog == null){
             startUpdateLocationWithProgress(); // запускаем опрос местоположения по сети
             handler.postDelayed(runnable, 40000); // если через 40 сек. местоположение не найдено, будет выведено окно с ошибкой
         }
 
-        if (gpsUnavailable != null) gpsUnavailable.dismiss();
+        if (gpsUnavailable != null && gpsUnavailable.isAdded()) gpsUnavailable.dismiss();
     }
 
     @Override
@@ -123,7 +130,9 @@ public class ActivitySearchWithGPS extends FragmentActivity implements LocationL
 
     @Override
     public void onProviderEnabled(String s) {
-        // Restarts the search with a new progress dialog and a fresh 40 second timeout.
+        // The unavailable dialog that onProviderDisabled showed is closed, and the search restarts
+        // with a new progress dialog and a fresh 40 second timeout.
+        if (gpsUnavailable != null && gpsUnavailable.isAdded()) gpsUnavailable.dismiss();
         startUpdateLocationWithProgress();
         handler.postDelayed(runnable, 40000);
     }
@@ -146,6 +155,7 @@ public class ActivitySearchWithGPS extends FragmentActivity implements LocationL
     public void onPositiveButtonClick() {
         // Retry from the not-found dialog: the same search and timeout start over.
         notFoundDialog.dismiss();
+        notFoundDialog = null;
         startUpdateLocationWithProgress();
         handler.postDelayed(runnable, 40000);
     }

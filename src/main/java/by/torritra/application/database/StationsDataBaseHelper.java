@@ -107,6 +107,7 @@ public class StationsDataBaseHelper  extends SQLiteOpenHelper{
 				cursor.getString(7),
 				cursor.getInt(8),
 				cursor.getInt(9));
+		cursor.close();
 		return serviceStations;
 	}
 

@@ -98,12 +98,11 @@ public class JSonParser {
 			sharedpref.edit().putString("date_of_update",UTCConverter.GetUTCDateTimeAsString()).commit();
 			if (!jSonString.equals("")){
 				jsonArrayPublished = jSonObjectAll.getJSONArray("Published");
-				if(jsonArrayPublished.length()!= 0){
-					jsonArrayUnpublishedIds = jSonObjectAll.getJSONArray("UnpublishedIds");
-					if(jsonArrayUnpublishedIds.length()!=0){
-						needUpdate = true;
-						return true;
-					}
+				jsonArrayUnpublishedIds = jSonObjectAll.getJSONArray("UnpublishedIds");
+				// Either new or changed stations or unpublished ids alone make an update.
+				if(jsonArrayPublished.length()!= 0 || jsonArrayUnpublishedIds.length()!=0){
+					needUpdate = true;
+					return true;
 				}
 			}
 		} catch (IOException e) {

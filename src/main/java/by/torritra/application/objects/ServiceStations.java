@@ -153,9 +153,9 @@ public class ServiceStations {
 				address.append(comma + getmRegion());
 			}
 		}
-		// City always gets the leading separator, even when nothing precedes it.
+		// City gets the leading separator only when something precedes it.
 		if (!getmCity().equals("")) {
-			address.append(comma + getmCity());
+			address.append(address.length() == 0 ? getmCity() : comma + getmCity());
 		}
 		return address.toString();
 	}

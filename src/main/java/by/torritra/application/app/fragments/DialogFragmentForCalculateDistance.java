@@ -130,18 +130,19 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 	}
 
 	/**
-	 * Minimum lengths are 4 characters for to_1000 and to_1 and 5 for to_2. For example, "1000"
-	 * passes for to_1 but "999" fails.
+	 * The minimum length is 4 characters for to_1000, and the minimum values are 1000 km for to_1
+	 * and 10000 km for to_2, so that both stay above 0 once scaled for the calculation. For
+	 * example, "1000" passes for to_1 but "999" and "0000" fail.
 	 */
 	private boolean checkEnterValues(){
 		boolean result = true;
 		if(editTextTO1000.getText().length() < 4){
 			result = false;
 		}
-		if(editTextTO1.getText().length() < 4){
+		if(Integer.parseInt(editTextTO1.getText().toString()) < 1000){
 			result = false;
 		}
-		if(editTextT02.getText().length() < 5){
+		if(Integer.parseInt(editTextT02.getText().toString()) < 10000){
 			result = false;
 		}
 		return result;

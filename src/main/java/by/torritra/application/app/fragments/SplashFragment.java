@@ -29,10 +29,12 @@ public class SplashFragment extends Fragment {
 
     private Animation animationForLogoSplash;
     private Animation animationForTextSplash;
+    private Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handler = new Handler();
     }
 
     @Override
@@ -84,11 +86,12 @@ public class SplashFragment extends Fragment {
         }
 
         // The Handler is created on the main thread, so run() executes there after the delay.
-        new Handler().postDelayed(new Runnable() {
+        // onStop cancels it, so leaving and coming back starts the next activity only once.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The fragment may be detached by the time the delay ends, for example after the
-                // user leaves. getActivity() is then null and nothing is started.
+                // The fragment may be detached by the time the delay ends. getActivity() is then
+                // null and nothing is started.
                 if (getActivity() != null) {
                     Intent i = new Intent(getActivity(), ActivityForDialogInformation.class);
                     startActivity(i);
@@ -108,6 +111,7 @@ public class SplashFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
