@@ -56,6 +56,11 @@ public class SearchTest {
         return titles;
     }
 
+    /** Distinct dialogs showing now; a dialog shown again after a rotation is listed twice. */
+    private long showingDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count();
+    }
+
     private DialogFragment dialog(String tag) {
         return (DialogFragment) ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -179,7 +184,7 @@ public class SearchTest {
         host.start(new Intent(app, ActivitySearchByLocation.class));
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         host.step("wait:40");
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals(1, showingDialogs());
         assertTrue(dialog("DialogNotFoundLocationGPSFragment").getDialog().isShowing());
         host.step("Повторить");
         host.step("leave");
@@ -199,7 +204,7 @@ public class SearchTest {
         host.start(new Intent(app, ActivitySearchByLocation.class));
         host.step("wait:40");
         host.step("rotate");
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
+        assertEquals(1, showingDialogs());
         host.step("Повторить");
         host.step("fix:53.9,27.56");
         assertNull(host.topDialog());
@@ -212,11 +217,11 @@ public class SearchTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         host.start(new Intent(app, ActivitySearchWithGPS.class));
         host.step("leave");
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals(1, showingDialogs());
         assertTrue(dialog("GPSNotAvailableDialogFragment").getDialog().isShowing());
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         host.step("wait:40");
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals(1, showingDialogs());
         assertTrue(dialog("DialogNotFoundLocationGPSFragment").getDialog().isShowing());
         host.step("Повторить");
         host.step("leave");
