@@ -32,8 +32,9 @@ public class ActivityCalculateDistanceTO extends FragmentActivity implements Dia
         // fragments back from the saved state and tracks the restored calculation fragment.
         if(savedInstanceState == null){
             dialogFragment.show(fragmentManager, "DialogFragmentCalculateDistance");
-        }else if(fragmentManager.findFragmentByTag("FragmentCalculateDistanceTO") != null){
-            fragmentCalculate = (FragmentCalculateDistanceTO) fragmentManager.findFragmentByTag("FragmentCalculateDistanceTO");
+        }else{
+            FragmentCalculateDistanceTO restored = (FragmentCalculateDistanceTO) fragmentManager.findFragmentByTag("FragmentCalculateDistanceTO");
+            if(restored != null) fragmentCalculate = restored;
         }
     }
 
