@@ -59,8 +59,8 @@ public class ActivityCalculateDistanceTO extends FragmentActivity implements Dia
     public void onButtonCalculateClick(int distance, double index) {
         FragmentShowInformationNextTO fragmentShowTO = new FragmentShowInformationNextTO();
         Bundle args = new Bundle();
-        args.putInt("distance", distance);
-        args.putDouble("index", index);
+        args.putInt(FragmentShowInformationNextTO.DISTANCE, distance);
+        args.putDouble(FragmentShowInformationNextTO.INDEX, index);
         fragmentShowTO.setArguments(args);
         FragmentTransaction fragmentTransactionShowTO = fragmentManager.beginTransaction();
         // This replaces rather than adds, and the back stack entry lets Back return to the

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import by.torritra.application.R;
 import by.torritra.application.app.fragments.ShowMainChooseActionFragment;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Entry screen with the main action chooser. An information dialog is shown over it until the user
@@ -29,11 +30,11 @@ public class ActivityForDialogInformation extends FragmentActivity {
         if(savedInstanceState != null) return;
         fragmentTransaction = fragmentManager.beginTransaction();
         mainFragment = new ShowMainChooseActionFragment();
-        SharedPreferences preference = getSharedPreferences("MAZSettings", MODE_PRIVATE);
+        SharedPreferences preference = getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, MODE_PRIVATE);
 
         // The dialog appears when the flag was never written or was stored as false.
         // DialogFragmentForStartInformation writes this key under "MAZSettings".
-        if(!preference.contains("Ischeckdialoginformation") || !preference.getBoolean("Ischeckdialoginformation", false)){
+        if(!preference.contains(SharedPreferencesUtils.IS_CHECK_INFORMATION_DIALOG) || !preference.getBoolean(SharedPreferencesUtils.IS_CHECK_INFORMATION_DIALOG, false)){
             showNoticeDialog();
         }
         // The main fragment is added whether or not the dialog is shown, so it sits underneath the

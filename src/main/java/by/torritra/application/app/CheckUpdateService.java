@@ -6,6 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import by.torritra.application.net.JSonParser;
+import by.torritra.application.utils.ConstantsForIntentAction;
+import by.torritra.application.utils.ConstantsServiceBroadCast;
 
 /**
  * Background worker that checks a date string against the remote data and refills the stations
@@ -47,13 +49,13 @@ public class CheckUpdateService extends IntentService {
 
             // Only a manual update reports back, through a local broadcast that says whether an
             // update was needed.
-            if(intent.getAction().equals("by.torritra.application.ACTION_MANUAL_UPDATE")){
-                final Intent localIntent = new Intent("by.torritra.application.BROADCAST");
-                localIntent.putExtra("by.torritra.application.STATUS_NEED_UPDATE", needUpdate);
+            if(intent.getAction().equals(ConstantsForIntentAction.MANUAL_UPDATE_ACTION)){
+                final Intent localIntent = new Intent(ConstantsServiceBroadCast.BROADCAST_ACTION);
+                localIntent.putExtra(ConstantsServiceBroadCast.STATUS_NEED_UPDATE, needUpdate);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
             }
 
-            if(intent.getAction().equals("by.torritra.application.ACTION_AUTO_UPDATE")){
+            if(intent.getAction().equals(ConstantsForIntentAction.AUTO_UPDATE_ACTION)){
                 // automatic update needs no extra handling here
             }
         }

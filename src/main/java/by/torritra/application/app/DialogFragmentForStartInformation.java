@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import by.torritra.application.R;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Start-up information dialog. The positive button stays disabled until the checkbox is ticked,
@@ -44,9 +45,9 @@ public class DialogFragmentForStartInformation extends DialogFragment {
                     stateOfCheckBox = false;
                 }
                 checkBoxDialog.setChecked(stateOfCheckBox);
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean("Ischeckdialoginformation", stateOfCheckBox);
+                editor.putBoolean(SharedPreferencesUtils.IS_CHECK_INFORMATION_DIALOG, stateOfCheckBox);
                 // commit writes synchronously, so the value is stored before the button state
                 // changes.
                 editor.commit();

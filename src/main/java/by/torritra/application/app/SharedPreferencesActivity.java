@@ -20,6 +20,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import by.torritra.application.R;
 import by.torritra.application.content.ConnectionReceiver;
 import by.torritra.application.net.NetworkChecker;
+import by.torritra.application.utils.ConstantsForIntentAction;
+import by.torritra.application.utils.ConstantsServiceBroadCast;
+import by.torritra.application.utils.SharedPreferencesUtils;
 import by.torritra.application.utils.UTCConverter;
 
 /**
@@ -40,18 +43,18 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		final IntentFilter intentFilter = new IntentFilter(
-				"by.torritra.application.BROADCAST");
+				ConstantsServiceBroadCast.BROADCAST_ACTION);
 		receiver = new ComponentName(this, ConnectionReceiver.class);
         pm = getPackageManager();		
         resultRecevier = new ResultReceiver();
         // Registered for the whole activity lifetime and removed in onDestroy, so the service's
         // result can still arrive while the screen is paused. These two calls must stay paired.
         LocalBroadcastManager.getInstance(this).registerReceiver(resultRecevier, intentFilter);
-        autoupdateNow = findPreference("key_autoupdate_now");
+        autoupdateNow = findPreference(SharedPreferencesUtils.KEY_AUTOUPDATE_NOW);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // A manual update is offered only while autoupdate is off, so the entry starts disabled
         // when the checkbox is already checked.
-        boolean checkedAutoupdate = pref.getBoolean("key_checkbox_autoupdate", false);
+        boolean checkedAutoupdate = pref.getBoolean(SharedPreferencesUtils.KEY_CHECKBOX_AUTOUPDATE, false);
         if(checkedAutoupdate){
         	autoupdateNow.setEnabled(false);
         }else{
@@ -65,12 +68,12 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 					NetworkChecker netCheck = new NetworkChecker(getApplicationContext());
 					if(netCheck.isOnline()){
 						Intent intent = new Intent(getBaseContext(), CheckUpdateService.class);
-						SharedPreferences sharedPref = getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
+						SharedPreferences sharedPref = getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 						// The last update date, seeded by SplashActivity on first run, travels as
 						// the intent's data URI. If no date is stored, the current UTC time is
 						// used.
-						intent.setData(Uri.parse(sharedPref.getString("date_of_update", UTCConverter.GetUTCDateTimeAsString())));
-						intent.setAction("by.torritra.application.ACTION_MANUAL_UPDATE");
+						intent.setData(Uri.parse(sharedPref.getString(SharedPreferencesUtils.DATE_OF_UPDATE, UTCConverter.GetUTCDateTimeAsString())));
+						intent.setAction(ConstantsForIntentAction.MANUAL_UPDATE_ACTION);
 						startService(intent);
 						dialog = new ProgressDialog(SharedPreferencesActivity.this);
 				        dialog.setMessage(getResources().getString(R.string.text_check_update));
@@ -119,7 +122,7 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
             String key) {
-		if(key.equals("key_checkbox_autoupdate")){
+		if(key.equals(SharedPreferencesUtils.KEY_CHECKBOX_AUTOUPDATE)){
 			if(sharedPreferences.getBoolean(key, false)){
 				autoupdateNow.setEnabled(false);
 				// DONT_KILL_APP changes the component state without stopping the running process.
@@ -149,7 +152,7 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			isNeedUpdate = intent.getBooleanExtra("by.torritra.application.STATUS_NEED_UPDATE", false);
+			isNeedUpdate = intent.getBooleanExtra(ConstantsServiceBroadCast.STATUS_NEED_UPDATE, false);
 			dialogForDownload = new AlertDialog.Builder(SharedPreferencesActivity.this);
 			if(isNeedUpdate){
 				dialogForDownload.setMessage(getResources().getString(R.string.text_update_result_ok))

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import by.torritra.application.R;
 import by.torritra.application.app.fragments.SplashFragment;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Hosts SplashFragment in R.id.fragment_container.
@@ -20,7 +21,7 @@ public class SplashActivity extends FragmentActivity{
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPref = this.getSharedPreferences("MAZSettings", MODE_PRIVATE);
+		sharedPref = this.getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, MODE_PRIVATE);
 		setContentView(R.layout.fragment_container);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -36,10 +37,10 @@ public class SplashActivity extends FragmentActivity{
 		// Runs only on the first start. It seeds date_of_update so later readers find a
 		// "yyyy-MM-dd HH:mm:ss" value: the manual update intent and the date label in
 		// ChooseSearchFragment.
-		boolean isFirstRun = sharedPref.getBoolean("is_first_run", true);
+		boolean isFirstRun = sharedPref.getBoolean(SharedPreferencesUtils.IS_FIRST_RUN, true);
         if(isFirstRun){
-        	sharedPref.edit().putString("date_of_update", "2014-07-31 00:00:00").commit();   
-        	sharedPref.edit().putBoolean("is_first_run", false).commit(); 
+        	sharedPref.edit().putString(SharedPreferencesUtils.DATE_OF_UPDATE, "2014-07-31 00:00:00").commit();   
+        	sharedPref.edit().putBoolean(SharedPreferencesUtils.IS_FIRST_RUN, false).commit(); 
         }  
 	}
 

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import by.torritra.application.app.CheckUpdateService;
 import by.torritra.application.net.NetworkChecker;
+import by.torritra.application.utils.ConstantsForIntentAction;
+import by.torritra.application.utils.SharedPreferencesUtils;
 import by.torritra.application.utils.UTCConverter;
 
 import java.text.ParseException;
@@ -26,9 +28,9 @@ public class ConnectionReceiver extends BroadcastReceiver {
 		boolean status = new NetworkChecker(context).isOnline();
 		if (status) {
 			SharedPreferences sharedpref = context.getSharedPreferences(
-					"MAZSettings", Context.MODE_PRIVATE);
+					SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 
-			String dateLastUpdate = sharedpref.getString("date_of_update",
+			String dateLastUpdate = sharedpref.getString(SharedPreferencesUtils.DATE_OF_UPDATE,
 					UTCConverter.GetUTCDateTimeAsString());
 			String datenow = UTCConverter.GetUTCDateTimeAsString();
 			try {
@@ -47,10 +49,10 @@ public class ConnectionReceiver extends BroadcastReceiver {
 			
 			if(difference>12){
 			Intent startServiceIntent = new Intent(context,CheckUpdateService.class);
-			startServiceIntent.setData(Uri.parse(sharedpref.getString("date_of_update",
+			startServiceIntent.setData(Uri.parse(sharedpref.getString(SharedPreferencesUtils.DATE_OF_UPDATE,
 					UTCConverter
 							.GetUTCDateTimeAsString())));
-			startServiceIntent.setAction("by.torritra.application.ACTION_AUTO_UPDATE");
+			startServiceIntent.setAction(ConstantsForIntentAction.AUTO_UPDATE_ACTION);
 			context.startService(startServiceIntent);
 			}
 

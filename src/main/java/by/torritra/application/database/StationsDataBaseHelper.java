@@ -246,7 +246,7 @@ public class StationsDataBaseHelper  extends SQLiteOpenHelper{
  // get path to database
  private String getDataBasePath() {
 	 String DB_PATH = null;
-     if (Build.VERSION.SDK_INT >= 17) {
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
      } else {
          DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";

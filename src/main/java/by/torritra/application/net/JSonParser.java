@@ -7,6 +7,7 @@ import android.os.Build;
 
 import by.torritra.application.database.StationsDataBaseHelper;
 import by.torritra.application.objects.ServiceStations;
+import by.torritra.application.utils.SharedPreferencesUtils;
 import by.torritra.application.utils.UTCConverter;
 
 import java.io.BufferedReader;
@@ -38,7 +39,7 @@ public class JSonParser {
 	 * Disables HTTP keep-alive on API levels below 8.
 	 */
 	private static void  disableConnectionReuseIfNecessary(){
-		if(Integer.parseInt(Build.VERSION.SDK) < 8){
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO){
 			System.setProperty("http.keepAlive", "false");
 		}
 	}
@@ -94,8 +95,8 @@ public class JSonParser {
 		try {
 			String jSonString = downloadUrl(url);
 			JSONObject jSonObjectAll = new JSONObject(jSonString);
-			sharedpref = mContext.getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
-			sharedpref.edit().putString("date_of_update",UTCConverter.GetUTCDateTimeAsString()).commit();
+			sharedpref = mContext.getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
+			sharedpref.edit().putString(SharedPreferencesUtils.DATE_OF_UPDATE,UTCConverter.GetUTCDateTimeAsString()).commit();
 			if (!jSonString.equals("")){
 				jsonArrayPublished = jSonObjectAll.getJSONArray("Published");
 				jsonArrayUnpublishedIds = jSonObjectAll.getJSONArray("UnpublishedIds");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import by.torritra.application.R;
 import by.torritra.application.app.ActivitySearchByLocation;
 import by.torritra.application.app.SearchByNameActivity;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Start screen with search by GPS, search by name, and the date of the last data update.
@@ -42,11 +43,11 @@ public class ChooseSearchFragment extends Fragment implements View.OnClickListen
 		searchWithGPS = (RelativeLayout) view.findViewById(getSearchWithGPSId());
 		searchByName = (RelativeLayout) view.findViewById(getSearchByName());
 		textDateUpdate = (TextView) view.findViewById(R.id.textViewDateUpdate);
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		// substring(0, 10) keeps only the "yyyy-MM-dd" part of a "yyyy-MM-dd HH:mm:ss" value. The
 		// stored string must be at least 10 characters long, otherwise substring throws
 		// StringIndexOutOfBoundsException.
-		textDateUpdate.setText("Дата последнего обновления: " + sharedPreferences.getString("date_of_update", "").substring(0, 10));
+		textDateUpdate.setText("Дата последнего обновления: " + sharedPreferences.getString(SharedPreferencesUtils.DATE_OF_UPDATE, "").substring(0, 10));
 	}
 	
 	private void setOnclick(){

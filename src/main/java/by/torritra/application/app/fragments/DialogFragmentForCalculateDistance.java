@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import by.torritra.application.R;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Dialog for entering the three service intervals in km (to_1000, to_1, to_2) and storing them in
@@ -37,7 +38,7 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		sharedPreferences = getActivity().getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
+		sharedPreferences = getActivity().getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -76,14 +77,14 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 		btnCancel.setOnClickListener(this);
 		// A stored 0, which is also the default for a missing key, leaves the field empty instead
 		// of showing "0".
-		if (sharedPreferences.getInt("to_1000", 0) != 0) {
-			editTextTO1000.setText(String.valueOf(sharedPreferences.getInt("to_1000", 0)));
+		if (sharedPreferences.getInt(SharedPreferencesUtils.TO_1000, 0) != 0) {
+			editTextTO1000.setText(String.valueOf(sharedPreferences.getInt(SharedPreferencesUtils.TO_1000, 0)));
 		}
-		if (sharedPreferences.getInt("to_1", 0) != 0) {
-			editTextTO1.setText(String.valueOf(sharedPreferences.getInt("to_1", 0)));
+		if (sharedPreferences.getInt(SharedPreferencesUtils.TO_1, 0) != 0) {
+			editTextTO1.setText(String.valueOf(sharedPreferences.getInt(SharedPreferencesUtils.TO_1, 0)));
 		}
-		if (sharedPreferences.getInt("to_2", 0) != 0) {
-			editTextT02.setText(String.valueOf(sharedPreferences.getInt("to_2", 0)));
+		if (sharedPreferences.getInt(SharedPreferencesUtils.TO_2, 0) != 0) {
+			editTextT02.setText(String.valueOf(sharedPreferences.getInt(SharedPreferencesUtils.TO_2, 0)));
 		}
 		return view;
 	}
@@ -96,9 +97,9 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 				// text here.
 				if(checkValues()){
 					SharedPreferences.Editor editor = sharedPreferences.edit();
-					editor.putInt("to_1000", Integer.parseInt(editTextTO1000.getText().toString()));
-					editor.putInt("to_1", Integer.parseInt(editTextTO1.getText().toString()));
-					editor.putInt("to_2", Integer.parseInt(editTextT02.getText().toString()));
+					editor.putInt(SharedPreferencesUtils.TO_1000, Integer.parseInt(editTextTO1000.getText().toString()));
+					editor.putInt(SharedPreferencesUtils.TO_1, Integer.parseInt(editTextTO1.getText().toString()));
+					editor.putInt(SharedPreferencesUtils.TO_2, Integer.parseInt(editTextT02.getText().toString()));
 					// commit writes synchronously, so the listener already sees the new values
 					// when it runs.
 					editor.commit();

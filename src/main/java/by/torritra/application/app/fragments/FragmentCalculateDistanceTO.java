@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import by.torritra.application.R;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Takes the current mileage and one of five factors, from 1.0 down to 0.6, that scale the stored
@@ -69,13 +70,13 @@ public class FragmentCalculateDistanceTO extends Fragment implements View.OnClic
 	@Override
 	public void onStart(){
 		super.onStart();
-		SharedPreferences sharedPrefs = getActivity().getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = getActivity().getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		// Read on every onStart rather than once, so intervals saved since the last start are
 		// shown. Missing keys show as 0.
 		textDistanceTO.setText("Периодичность ТО:\n"
-				+ "ТО после обкатки: "+sharedPrefs.getInt("to_1000", 0)+" км\n"
-						+ "ТО-1: "+sharedPrefs.getInt("to_1", 0)+" км\n"
-								+ "TO-2: "+ sharedPrefs.getInt("to_2", 0)+" км");
+				+ "ТО после обкатки: "+sharedPrefs.getInt(SharedPreferencesUtils.TO_1000, 0)+" км\n"
+						+ "ТО-1: "+sharedPrefs.getInt(SharedPreferencesUtils.TO_1, 0)+" км\n"
+								+ "TO-2: "+ sharedPrefs.getInt(SharedPreferencesUtils.TO_2, 0)+" км");
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import by.torritra.application.R;
+import by.torritra.application.utils.SharedPreferencesUtils;
 
 /**
  * Shows the distance to the next service and the service points up to the current mileage, using
@@ -33,11 +34,11 @@ public class FragmentShowInformationNextTO extends Fragment{
 		// Requires arguments carrying DISTANCE and INDEX.
 		distanceTO = args.getInt(DISTANCE);
 		indexTO = args.getDouble(INDEX);
-		SharedPreferences sharedPref = getActivity().getSharedPreferences("MAZSettings", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = getActivity().getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		// The cast truncates. For example, 1005 × 0.9 = 904.5 becomes 904.
-		to1000 = (int) (sharedPref.getInt("to_1000", 0) * indexTO);
-		to1 = (int) (sharedPref.getInt("to_1", 0) * indexTO);
-		to2 = (int) (sharedPref.getInt("to_2", 0) * indexTO);
+		to1000 = (int) (sharedPref.getInt(SharedPreferencesUtils.TO_1000, 0) * indexTO);
+		to1 = (int) (sharedPref.getInt(SharedPreferencesUtils.TO_1, 0) * indexTO);
+		to2 = (int) (sharedPref.getInt(SharedPreferencesUtils.TO_2, 0) * indexTO);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
