@@ -16,26 +16,26 @@ import java.util.ArrayList;
 
 public class StationListAdapter extends ArrayAdapter<ServiceStations> implements Filterable {
 
-	private ArrayList<ServiceStations> station;
+	private ArrayList<ServiceStations> stations;
 	private int layoutResources;
 	private LayoutInflater inflater;
-	private ArrayList<ServiceStations> mOrigignalValues;
+	private ArrayList<ServiceStations> mOriginalValues;
 
 	public StationListAdapter(Context context, int rowLayoutResId,
 			ArrayList<ServiceStations> stations) {
 		super(context, rowLayoutResId, stations);
-		this.station = stations;
+		this.stations = stations;
 		layoutResources = rowLayoutResId;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return station.size();
+		return stations.size();
 	}
 
 	public ServiceStations getItem(int position) {
-		return station.get(position);
+		return stations.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -48,12 +48,12 @@ public class StationListAdapter extends ArrayAdapter<ServiceStations> implements
 			// Inflate without attaching; the list view adds the row itself.
 			row = inflater.inflate(layoutResources, parent, false);
 		}
-		ServiceStations stations;
-		stations = getStation(position);
+		ServiceStations station;
+		station = getStation(position);
 		TextView textview = (TextView) row.findViewById(R.id.text_title_station);
-		textview.setText(stations.getmTitle());
+		textview.setText(station.getmTitle());
 		textview = (TextView) row.findViewById(R.id.text_description_station);
-		textview.setText(stations.getmAdress());
+		textview.setText(station.getmAdress());
 		
 		return row;
 		
@@ -72,42 +72,42 @@ public class StationListAdapter extends ArrayAdapter<ServiceStations> implements
 					FilterResults results) {
 				// Only this field changes; the list passed to the superclass is left as is, which
 				// is why getCount and getItem read this field instead.
-				station = (ArrayList<ServiceStations>) results.values;
+				stations = (ArrayList<ServiceStations>) results.values;
 				notifyDataSetChanged();
 			}
 
 			protected FilterResults performFiltering(CharSequence constraint) {
 
 				FilterResults results = new FilterResults();
-				ArrayList<ServiceStations> FilteredArrList = new ArrayList<ServiceStations>();
+				ArrayList<ServiceStations> filteredArrList = new ArrayList<ServiceStations>();
 
 				// Snapshot the full list on the first filter pass, so each later query searches
 				// every station rather than the previous result.
-				if (mOrigignalValues == null) {
-					mOrigignalValues = new ArrayList<ServiceStations>(station);
+				if (mOriginalValues == null) {
+					mOriginalValues = new ArrayList<ServiceStations>(stations);
 				}
 
 				if (constraint == null || constraint.length() == 0) {
-					results.count = mOrigignalValues.size();
+					results.count = mOriginalValues.size();
 					// An empty query returns the snapshot itself, not a copy, so after it both
 					// fields refer to one list.
-					results.values = mOrigignalValues;
+					results.values = mOriginalValues;
 				} else {
 					// Lower-casing both sides makes the substring match ignore case on title,
 					// country, region and city.
 					constraint = constraint.toString().toLowerCase();
-					for (int i = 0; i < mOrigignalValues.size(); i++) {
-						String data = mOrigignalValues.get(i).getmTitle();
-						String country = mOrigignalValues.get(i).getmCountry();
-						String region = mOrigignalValues.get(i).getmRegion();
-						String city = mOrigignalValues.get(i).getmCity();
-						if (data.toLowerCase().contains(constraint.toString())	|| country.toLowerCase().contains(constraint.toString()) || region.toLowerCase().contains(constraint.toString())
+					for (int i = 0; i < mOriginalValues.size(); i++) {
+						String title = mOriginalValues.get(i).getmTitle();
+						String country = mOriginalValues.get(i).getmCountry();
+						String region = mOriginalValues.get(i).getmRegion();
+						String city = mOriginalValues.get(i).getmCity();
+						if (title.toLowerCase().contains(constraint.toString())	|| country.toLowerCase().contains(constraint.toString()) || region.toLowerCase().contains(constraint.toString())
 								|| city.toLowerCase().contains(constraint.toString())) {
-							FilteredArrList.add(mOrigignalValues.get(i));
+							filteredArrList.add(mOriginalValues.get(i));
 						}
 					}
-					results.count = FilteredArrList.size();
-					results.values = FilteredArrList;
+					results.count = filteredArrList.size();
+					results.values = filteredArrList;
 				}
 				return results;
 			}

@@ -23,14 +23,14 @@ public class ActivityShowStationInformation extends FragmentActivity implements 
     /**
      * Holds the result of the last connectivity check; onButtonShowClick reads it.
      */
-    private boolean flag = false;
-    private NetworkChecker check;
+    private boolean isConnected = false;
+    private NetworkChecker networkChecker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        check = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         unavailableDialog = new InternetUnavailableDialogFragment();
         ShowStationInformationFragment fragment = new ShowStationInformationFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -44,23 +44,23 @@ public class ActivityShowStationInformation extends FragmentActivity implements 
     }
 
     public void checkConnectionToInternet(){
-        if(!check.isOnline()){
+        if(!networkChecker.isOnline()){
             unavailableDialog.show(getSupportFragmentManager(), "InternetUnavailableDialogFragment");
-            flag = false;
+            isConnected = false;
         }else{
-            flag = true;
+            isConnected = true;
         }
     }
 
     @Override
     public void onButtonShowClick(double lat, double lng) {
         // While the unavailable dialog is already added, the check is skipped, so the same dialog
-        // is not shown twice and flag keeps its previous value.
+        // is not shown twice and isConnected keeps its previous value.
         if(!unavailableDialog.isAdded()){
             checkConnectionToInternet();
         }
 
-        if(flag){
+        if(isConnected){
             try {
                 // Builds a geo URI centred at 0,0 with a "lat,lng" query. For example, lat 53.9
                 // and lng 27.56 give "geo:0,0?q=53.9,27.56".

@@ -33,7 +33,7 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 	
 	private ComponentName receiver;
 	private PackageManager pm;
-	private ResultReceiver resultRecevier;
+	private ResultReceiver resultReceiver;
 	private Preference autoupdateNow;
 	private boolean isNeedUpdate;
 	private ProgressDialog dialog;
@@ -46,10 +46,10 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 				ConstantsServiceBroadCast.BROADCAST_ACTION);
 		receiver = new ComponentName(this, ConnectionReceiver.class);
         pm = getPackageManager();		
-        resultRecevier = new ResultReceiver();
+        resultReceiver = new ResultReceiver();
         // Registered for the whole activity lifetime and removed in onDestroy, so the service's
         // result can still arrive while the screen is paused. These two calls must stay paired.
-        LocalBroadcastManager.getInstance(this).registerReceiver(resultRecevier, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, intentFilter);
         autoupdateNow = findPreference(SharedPreferencesUtils.KEY_AUTOUPDATE_NOW);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // A manual update is offered only while autoupdate is off, so the entry starts disabled
@@ -116,7 +116,7 @@ public class SharedPreferencesActivity extends PreferenceActivity implements Sha
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(resultRecevier);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class ChooseSearchFragment extends Fragment implements View.OnClickListen
 	
 	private void initViews(View view) {
 		searchWithGPS = (RelativeLayout) view.findViewById(getSearchWithGPSId());
-		searchByName = (RelativeLayout) view.findViewById(getSearchByName());
+		searchByName = (RelativeLayout) view.findViewById(getSearchByNameId());
 		textDateUpdate = (TextView) view.findViewById(R.id.textViewDateUpdate);
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		// substring(0, 10) keeps only the "yyyy-MM-dd" part of a "yyyy-MM-dd HH:mm:ss" value. The
@@ -59,7 +59,7 @@ public class ChooseSearchFragment extends Fragment implements View.OnClickListen
 		return R.id.click_search_station_by_gps;
 	}
 	
-	private int getSearchByName() {
+	private int getSearchByNameId() {
 		return R.id.click_search_station_by_name;
 	}
 

@@ -24,7 +24,7 @@ import by.torritra.application.utils.SharedPreferencesUtils;
 public class DialogFragmentForCalculateDistance extends DialogFragment implements View.OnClickListener{
 	private EditText editTextTO1000;
 	private EditText editTextTO1;
-	private EditText editTextT02;
+	private EditText editTextTO2;
 	private Button btnSave;
 	private Button btnCancel;
 	private SharedPreferences sharedPreferences;
@@ -66,11 +66,11 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 	}
 
 	private View initView(){
-		LayoutInflater inlfater = getActivity().getLayoutInflater();
-		View view = inlfater.inflate(getLayoutId(), null);
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		View view = inflater.inflate(getLayoutId(), null);
 		editTextTO1000 = (EditText) view.findViewById(R.id.editTextTO1000);
 		editTextTO1 = (EditText) view.findViewById(R.id.editTextTO1);
-		editTextT02 = (EditText) view.findViewById(R.id.editTextТО2);
+		editTextTO2 = (EditText) view.findViewById(R.id.editTextТО2);
 		btnSave = (Button) view.findViewById(R.id.buttonSave);
 		btnCancel = (Button) view.findViewById(R.id.buttonCancel);
 		btnSave.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 			editTextTO1.setText(String.valueOf(sharedPreferences.getInt(SharedPreferencesUtils.TO_1, 0)));
 		}
 		if (sharedPreferences.getInt(SharedPreferencesUtils.TO_2, 0) != 0) {
-			editTextT02.setText(String.valueOf(sharedPreferences.getInt(SharedPreferencesUtils.TO_2, 0)));
+			editTextTO2.setText(String.valueOf(sharedPreferences.getInt(SharedPreferencesUtils.TO_2, 0)));
 		}
 		return view;
 	}
@@ -99,7 +99,7 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putInt(SharedPreferencesUtils.TO_1000, Integer.parseInt(editTextTO1000.getText().toString()));
 					editor.putInt(SharedPreferencesUtils.TO_1, Integer.parseInt(editTextTO1.getText().toString()));
-					editor.putInt(SharedPreferencesUtils.TO_2, Integer.parseInt(editTextT02.getText().toString()));
+					editor.putInt(SharedPreferencesUtils.TO_2, Integer.parseInt(editTextTO2.getText().toString()));
 					// commit writes synchronously, so the listener already sees the new values
 					// when it runs.
 					editor.commit();
@@ -124,7 +124,7 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 		if(editTextTO1.getText().toString().equals("")){
 			result = false;
 		}
-		if(editTextT02.getText().toString().equals("")){
+		if(editTextTO2.getText().toString().equals("")){
 			result = false;
 		}
 		return result;
@@ -143,7 +143,7 @@ public class DialogFragmentForCalculateDistance extends DialogFragment implement
 		if(Integer.parseInt(editTextTO1.getText().toString()) < 1000){
 			result = false;
 		}
-		if(Integer.parseInt(editTextT02.getText().toString()) < 10000){
+		if(Integer.parseInt(editTextTO2.getText().toString()) < 10000){
 			result = false;
 		}
 		return result;

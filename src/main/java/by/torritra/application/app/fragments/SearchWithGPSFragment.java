@@ -33,7 +33,7 @@ public class SearchWithGPSFragment extends Fragment implements OnItemSelectedLis
 
     private StationListAdapter adapter;
     private ListView listView;
-    private TextView text;
+    private TextView textRadius;
     private TextView ifListCountZero;
     private Spinner spinner;
     private ActivitySearchByLocation activity;
@@ -55,7 +55,7 @@ public class SearchWithGPSFragment extends Fragment implements OnItemSelectedLis
 
     private void initViews(View view) {
         listView = (ListView) view.findViewById(getListViewId());
-        text = (TextView) view.findViewById(getTextRadiusId());
+        textRadius = (TextView) view.findViewById(getTextRadiusId());
         spinner = (Spinner) view.findViewById(getSpinnerId());
         ifListCountZero = (TextView) view.findViewById(getTextIfListCountZeroId());
     }
@@ -129,7 +129,7 @@ public class SearchWithGPSFragment extends Fragment implements OnItemSelectedLis
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        text.setText("Показаны сервисные центры в радиусе " + selectedRadius);
+        textRadius.setText("Показаны сервисные центры в радиусе " + selectedRadius);
 
         // Checked on the list view after setAdapter, so the count reflects the stations left after
         // filtering.

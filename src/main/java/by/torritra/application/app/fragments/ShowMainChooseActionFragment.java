@@ -41,7 +41,7 @@ public class ShowMainChooseActionFragment extends Fragment implements OnClickLis
      * SharedPreferencesActivity.
      */
     private void initViews(View view) {
-        relTO = (RelativeLayout) view.findViewById(getRelativeCatalogId());
+        relTO = (RelativeLayout) view.findViewById(getRelativeTOId());
         relService = (RelativeLayout) view.findViewById(getRelativeServiceId());
         relUpdate = (RelativeLayout) view.findViewById(getRelativeUpdateId());
         relRecommend = (RelativeLayout) view.findViewById(getRelativeRecommendId());
@@ -63,7 +63,7 @@ public class ShowMainChooseActionFragment extends Fragment implements OnClickLis
         return R.layout.layout_choose_main_action;
     }
 
-    private int getRelativeCatalogId() {
+    private int getRelativeTOId() {
         return R.id.to_click;
     }
 
