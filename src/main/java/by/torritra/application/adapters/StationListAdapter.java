@@ -48,8 +48,7 @@ public class StationListAdapter extends ArrayAdapter<ServiceStations> implements
 			// Inflate without attaching; the list view adds the row itself.
 			row = inflater.inflate(layoutResources, parent, false);
 		}
-		ServiceStations station;
-		station = getStation(position);
+		ServiceStations station = getStation(position);
 		TextView textview = (TextView) row.findViewById(R.id.text_title_station);
 		textview.setText(station.getmTitle());
 		textview = (TextView) row.findViewById(R.id.text_description_station);
@@ -60,13 +59,13 @@ public class StationListAdapter extends ArrayAdapter<ServiceStations> implements
 	}
 
 	ServiceStations getStation(int position) {
-		return (ServiceStations) getItem(position);
+		return getItem(position);
 	}
 
 	// Фильтрация результатов
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
@@ -112,7 +111,6 @@ public class StationListAdapter extends ArrayAdapter<ServiceStations> implements
 				return results;
 			}
 		};
-		return filter;
 	}
 
 

@@ -223,7 +223,6 @@ public class StationsDataBaseHelper  extends SQLiteOpenHelper{
 	        mInput.close();
 	    }
  public boolean checkDataBase() {
-	 boolean checkDB = true;
 	    String myPath = getDataBasePath() + DATABASE_NAME;
 	    SQLiteDatabase checkDataBase = null;
 	   
@@ -235,7 +234,7 @@ public class StationsDataBaseHelper  extends SQLiteOpenHelper{
 	    if (checkDataBase != null) {
 	    	checkDataBase.close();
 	    }
-	    return checkDataBase != null ? checkDB : false;
+	    return checkDataBase != null;
 	}
 
  public boolean doesDatabaseExists(ContextWrapper context, String dbName){

@@ -33,8 +33,7 @@ public class GPSNotAvailableDialogFragment extends DialogFragment {
                         getActivity().finish();
                     }
                 });
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override
