@@ -76,6 +76,21 @@ public class SearchTest {
     }
 
     @Test
+    public void rotationKeepsOneChoiceOneFilteredSearchAndOneDetails() {
+        host.start(new Intent(app, ChooseSearchActivity.class));
+        host.step("rotate");
+        assertEquals(1, host.screen().split("Поиск по названию", -1).length - 1);
+        host.step("click_search_station_by_name");
+        host.step("edit_text_search=киев");
+        host.step("rotate");
+        assertEquals(1, host.screen().split("edit_text_search", -1).length - 1);
+        assertEquals(List.of("Киев"), titles(R.id.list_search));
+        host.step("Сервисный центр Киев");
+        host.step("rotate");
+        assertEquals(1, host.screen().split("Показать на карте", -1).length - 1);
+    }
+
+    @Test
     public void byNameFiltersByTitleCountryRegionOrCityIgnoringCase() {
         new StationsDataBaseHelper(app).addServiceStation(new ServiceStations("СТО на трассе", "РФ", "Тверской", "Тверь", 56.86, 35.9, "+7 4822 00-00-09", 109, 1));
         host.start(new Intent(app, SearchByNameActivity.class));

@@ -27,6 +27,7 @@ import by.torritra.application.app.FillDatabaseFromAssetsService;
 import by.torritra.application.app.SharedPreferencesActivity;
 import by.torritra.application.app.SplashActivity;
 import by.torritra.application.database.StationsDataBaseHelper;
+import by.torritra.application.utils.AnimationUtils;
 
 import java.time.Duration;
 
@@ -106,6 +107,14 @@ public class StartTest {
         host.step(app.getString(R.string.text_for_positive_button_dialogfragment));
         assertNull(host.topDialog());
         assertEquals(1, host.screen().split(app.getString(R.string.text_for_textview_recomend), -1).length - 1);
+    }
+
+    @Test
+    public void rotatedSplashOpensTheMenuOnce() {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AnimationUtils.SPLASH_TIME_OUT));
+        assertEquals(ActivityForDialogInformation.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

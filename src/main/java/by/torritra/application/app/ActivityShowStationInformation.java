@@ -32,6 +32,8 @@ public class ActivityShowStationInformation extends FragmentActivity implements 
         setContentView(getLayoutId());
         networkChecker = new NetworkChecker(this);
         unavailableDialog = new InternetUnavailableDialogFragment();
+        // A recreated activity, after a rotation say, gets its fragment back from the saved state.
+        if(savedInstanceState != null) return;
         ShowStationInformationFragment fragment = new ShowStationInformationFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -15,6 +15,8 @@ public class SearchByNameActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
+        // A recreated activity, after a rotation say, gets its fragment back from the saved state.
+        if(savedInstanceState != null) return;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_container, new SearchByNameFragment());
         fragmentTransaction.commit();

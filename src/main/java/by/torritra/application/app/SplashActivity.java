@@ -23,6 +23,8 @@ public class SplashActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		sharedPref = this.getSharedPreferences(SharedPreferencesUtils.SHARED_PREFERENCE_FILE_NAME, MODE_PRIVATE);
 		setContentView(R.layout.fragment_container);
+		// A recreated activity, after a rotation say, gets its fragment back from the saved state.
+		if(savedInstanceState != null) return;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		SplashFragment splashFragment = new SplashFragment();
